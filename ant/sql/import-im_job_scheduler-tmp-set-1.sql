@@ -1,0 +1,14 @@
+UPDATE tmp_imjob_job_category SET tenant_id = ?;
+UPDATE tmp_imjob_job_category_localize SET tenant_id = ?;
+UPDATE tmp_imjob_job_detail SET tenant_id = ?;
+UPDATE tmp_imjob_job_localize SET tenant_id = ?;
+UPDATE tmp_imjob_job_parameter SET tenant_id = ?;
+UPDATE tmp_imjob_jobnet_category SET tenant_id = ?;
+UPDATE tmp_imjob_jobnet_category_localize SET tenant_id = ?;
+UPDATE tmp_imjob_jobnet SET tenant_id = ?;
+UPDATE tmp_imjob_jobnet_localize SET tenant_id = ?;
+UPDATE tmp_imjob_jobnet_use_job SET tenant_id = ?;
+UPDATE tmp_imjob_monitor SET tenant_id = ?;
+UPDATE tmp_imjob_monitor_parameter SET tenant_id = ?;
+UPDATE tmp_imjob_monitor_task SET tenant_id = ?;
+UPDATE tmp_imjob_trigger SET tenant_id = ?;

@@ -1,0 +1,11 @@
+UPDATE tmp_imjob_qrtz_job_details SET SCHED_NAME = ?;
+UPDATE tmp_imjob_qrtz_triggers SET SCHED_NAME = ?;
+UPDATE tmp_imjob_qrtz_simple_triggers SET SCHED_NAME = ?;
+UPDATE tmp_imjob_qrtz_cron_triggers SET SCHED_NAME = ?;
+UPDATE tmp_imjob_qrtz_simprop_triggers SET SCHED_NAME = ?;
+UPDATE tmp_imjob_qrtz_blob_triggers SET SCHED_NAME = ?;
+UPDATE tmp_imjob_qrtz_calendars SET SCHED_NAME = ?;
+UPDATE tmp_imjob_qrtz_paused_trigger_grps SET SCHED_NAME = ?;
+UPDATE tmp_imjob_qrtz_fired_triggers SET SCHED_NAME = ?;
+UPDATE tmp_imjob_qrtz_scheduler_state SET SCHED_NAME = ?;
+UPDATE tmp_imjob_qrtz_locks SET SCHED_NAME = ?;
