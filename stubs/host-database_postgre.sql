@@ -1,7 +1,7 @@
 -- Stand-in for the host product's databases as they are before an update: not part of the
 -- update kit. It creates im_tenant_info (read by job-scheduler-update when tenant.id is blank)
 -- and the 25 job scheduler tables in their old layout (the imjob_* tables without tenant_id).
--- For PostgreSQL; host-database.sql is the MariaDB/MySQL one.
+-- For PostgreSQL (host-database.sql is the MariaDB/MySQL one).
 CREATE TABLE im_tenant_info (
     tenant_id VARCHAR(100)
 );
