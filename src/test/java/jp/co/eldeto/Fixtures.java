@@ -1,9 +1,6 @@
 package jp.co.eldeto;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
-import java.io.Reader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -12,9 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Map;
 
-import jp.co.eldeto.common.aid.jdk.java.io.IOUtil;
 import jp.co.eldeto.logger.Logger;
-import jp.co.eldeto.system.database.SqlExecutor;
 
 import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
@@ -70,16 +65,6 @@ public final class Fixtures {
 			statement.execute(sql);
 		} finally {
 			statement.close();
-		}
-	}
-
-	/** SQL ファイルを実行する。 */
-	public static void executeFile(Connection con, File file) throws SQLException, IOException {
-		Reader reader = new FileReader(file);
-		try {
-			SqlExecutor.executeMultipleSql(con, IOUtil.readFully(reader), SILENT);
-		} finally {
-			reader.close();
 		}
 	}
 

@@ -3,7 +3,6 @@ package jp.co.eldeto.ant.task;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -14,6 +13,8 @@ import java.util.Map;
 import java.util.Random;
 
 import jp.co.eldeto.Fixtures;
+import jp.co.eldeto.system.database.DbTypes;
+import jp.co.eldeto.system.database.SqlExecutor;
 
 import org.junit.Test;
 
@@ -51,7 +52,7 @@ public class JobSchedulerUpdateTaskTest {
 
 	/** 更新前のテナントデータベースを、スタンドインと旧形式の行で作る */
 	private static void prepareTenantDatabase(Connection con) throws Exception {
-		Fixtures.executeFile(con, new File("stubs/host-database_postgre.sql"));
+		SqlExecutor.executeMultipleSql(con, DbTypes.POSTGRESQL, "stubs/host-database", Fixtures.SILENT);
 		insert(con, "imjob_job_category", "cat1", null, "1", CREATED, "admin", CREATED);
 		insert(con, "imjob_monitor", "mon1", "monitor", "admin", "ja", 60, 300, "proc1", "group1", CREATED, "admin", CREATED);
 		insert(con, "imjob_trigger", "trg1", "1", "trigger", "{}", CREATED, "admin", CREATED);
