@@ -11,6 +11,7 @@ import java.util.Map;
 
 import jp.co.eldeto.logger.Logger;
 
+import org.apache.tools.ant.BuildEvent;
 import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
@@ -92,6 +93,17 @@ public final class Fixtures {
 		Project project = newProject();
 		project.setBaseDir(baseDir);
 		return project;
+	}
+
+	/** プロジェクトに出されたメッセージを 1 行ずつ集める。 */
+	public static StringBuilder recordLog(Project project) {
+		final StringBuilder log = new StringBuilder();
+		project.addBuildListener(new DefaultLogger() {
+			@Override public void messageLogged(BuildEvent event) {
+				log.append(event.getMessage()).append('\n');
+			}
+		});
+		return log;
 	}
 
 	/** ant/build.xml のターゲットを、-D と同じくユーザプロパティを与えて実行する。 */

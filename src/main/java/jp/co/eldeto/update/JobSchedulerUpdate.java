@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
@@ -54,7 +55,8 @@ public class JobSchedulerUpdate {
 
 		/**
 		 * Takes ownership of istr and always closes it, whether the copy succeeds or fails. After
-		 * construction, the returned stream reads the whole spooled content from the start.
+		 * construction, the returned stream reads the whole spooled content from the start. A null
+		 * istr, the value of a SQL NULL column, leaves the file empty and the stream null.
 		 */
 		public BlobFile(InputStream istr) throws IOException {
 			try {
@@ -64,7 +66,7 @@ public class JobSchedulerUpdate {
 				this.tmpFile.deleteOnExit();
 				OutputStream ostr = new BufferedOutputStream(new FileOutputStream(this.tmpFile));
 				try {
-					IOUtil.transfer(istr, ostr);
+					if (istr != null) { IOUtil.transfer(istr, ostr); }
 				} finally {
 					// The buffered output must be closed before the length is read; otherwise
 					// bytes still in the buffer would be missing from tmpFileSize.
@@ -76,7 +78,7 @@ public class JobSchedulerUpdate {
 				this.tmpFileSize = this.tmpFile.length();
 				// Opened once and handed out as is; getInputStream always returns this same
 				// stream, so it can be consumed only once.
-				this.tmpFileInputStream = new BufferedInputStream(new FileInputStream(this.tmpFile));
+				this.tmpFileInputStream = (istr == null) ? null : new BufferedInputStream(new FileInputStream(this.tmpFile));
 			} finally {
 				IOUtil.closeCloseableQuietly(istr);
 			}
@@ -985,7 +987,11 @@ public class JobSchedulerUpdate {
 				// REQUESTS_RECOVERY
 				insertStatement.setBoolean(9, resultSet.getBoolean(9));
 				// JOB_DATA
-				insertStatement.setBinaryStream(10, blobFile.getInputStream(), blobFile.getSize());
+				if (blobFile.getInputStream() == null) {
+					insertStatement.setNull(10, Types.VARBINARY);
+				} else {
+					insertStatement.setBinaryStream(10, blobFile.getInputStream(), blobFile.getSize());
+				}
 			}
 			// Closes the temporary files in reverse order of creation. Each close is quiet, so one
 			// failing file does not stop the others from being released.
@@ -1069,7 +1075,11 @@ public class JobSchedulerUpdate {
 				// MISFIRE_INSTR
 				insertStatement.setShort(15, resultSet.getShort(15));
 				// JOB_DATA
-				insertStatement.setBinaryStream(16, blobFile.getInputStream(), blobFile.getSize());
+				if (blobFile.getInputStream() == null) {
+					insertStatement.setNull(16, Types.VARBINARY);
+				} else {
+					insertStatement.setBinaryStream(16, blobFile.getInputStream(), blobFile.getSize());
+				}
 			}
 			@Override
 			public void onResultSetClose() throws SQLException, IOException {
@@ -1271,7 +1281,11 @@ public class JobSchedulerUpdate {
 				// TRIGGER_GROUP
 				insertStatement.setString(3, tenantId);
 				// BLOB_DATA
-				insertStatement.setBinaryStream(4, blobFile.getInputStream(), blobFile.getSize());
+				if (blobFile.getInputStream() == null) {
+					insertStatement.setNull(4, Types.VARBINARY);
+				} else {
+					insertStatement.setBinaryStream(4, blobFile.getInputStream(), blobFile.getSize());
+				}
 			}
 			@Override
 			public void onResultSetClose() throws SQLException, IOException {
@@ -1324,7 +1338,11 @@ public class JobSchedulerUpdate {
 				// CALENDAR_NAME
 				insertStatement.setString(2, resultSet.getString(2));
 				// CALENDAR
-				insertStatement.setBinaryStream(3, blobFile.getInputStream(), blobFile.getSize());
+				if (blobFile.getInputStream() == null) {
+					insertStatement.setNull(3, Types.VARBINARY);
+				} else {
+					insertStatement.setBinaryStream(3, blobFile.getInputStream(), blobFile.getSize());
+				}
 			}
 			@Override
 			public void onResultSetClose() throws SQLException, IOException {

@@ -2,7 +2,6 @@ package jp.co.eldeto.ant.task;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.SQLException;
 
 import jp.co.eldeto.ant.AntLogger;
 import jp.co.eldeto.update.JobSchedulerUpdate;
@@ -180,7 +179,7 @@ public class JobSchedulerUpdateTask extends Task {
 						tenantCon.commit();
 						tenantConCommited = true;
 						log("commited(tenant database)", Project.MSG_INFO);
-					} catch (SQLException e) {
+					} catch (Exception e) {
 						try {
 							if (!tenantConCommited) {
 								log("trying to rollback(tenant database)...", Project.MSG_INFO);

@@ -2,6 +2,8 @@ package jp.co.eldeto.ant.task;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -16,12 +18,19 @@ import jp.co.eldeto.Fixtures;
 import jp.co.eldeto.system.database.DbTypes;
 import jp.co.eldeto.system.database.SqlExecutor;
 
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * ant/build.xml の job-scheduler-update ターゲットを、同梱の ant/sql で実行するテスト
  */
 public class JobSchedulerUpdateTaskTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static final Timestamp CREATED = Timestamp.valueOf("2020-01-02 03:04:05");
 	private static final byte[] JOB_DATA = bytes(1, 3000);
@@ -136,5 +145,56 @@ public class JobSchedulerUpdateTaskTest {
 			system.close();
 			tenant.close();
 		}
+	}
+
+	/** BLOB 列が NULL の行も、NULL のまま移す */
+	@Test
+	public void twoDatabasesKeepNullBinaryColumns() throws Exception {
+		Connection system = Fixtures.reset("system_db");
+		Connection tenant = Fixtures.reset("tenant_db");
+		try {
+			SqlExecutor.executeMultipleSql(tenant, DbTypes.POSTGRESQL, "stubs/host-database", Fixtures.SILENT);
+			insert(tenant, "imjob_qrtz_job_details", "OLD", "job1", "OLDGROUP", "desc", "example.Job", true, false, false, true, null);
+			insert(tenant, "imjob_qrtz_triggers", "OLD", "trigger1", "OLDGROUP", "job1", "OLDGROUP", "desc",
+					100L, 50L, 5, "WAITING", "BLOB", 10L, 0L, null, (short) 1, null);
+			insert(tenant, "imjob_qrtz_blob_triggers", "OLD", "trigger1", "OLDGROUP", null);
+			insert(tenant, "imjob_qrtz_calendars", "OLD", "cal1", null);
+
+			runJobSchedulerUpdate("tenant_c", "tenant_db");
+
+			assertEquals(4L, Fixtures.queryValue(system, "SELECT COUNT(*) FROM (SELECT job_data AS data FROM imjob_qrtz_job_details"
+					+ " UNION ALL SELECT job_data FROM imjob_qrtz_triggers UNION ALL SELECT blob_data FROM imjob_qrtz_blob_triggers"
+					+ " UNION ALL SELECT calendar FROM imjob_qrtz_calendars) d WHERE data IS NULL"));
+		} finally {
+			system.close();
+			tenant.close();
+		}
+	}
+
+	/** SQLException でないエラー(スクリプトがない)でも、両方の接続をロールバックしてから閉じる */
+	@Test
+	public void twoDatabasesRollBackBothOnAMissingScript() throws Exception {
+		Fixtures.reset("system_db").close();
+		Fixtures.reset("tenant_db").close();
+		Project project = Fixtures.project(folder.getRoot());
+		StringBuilder log = Fixtures.recordLog(project);
+		JobSchedulerUpdateTask task = new JobSchedulerUpdateTask();
+		task.setProject(project);
+		task.setTenantId("tenant_a");
+		task.setSystemDatabaseClass(Fixtures.DRIVER);
+		task.setSystemDatabaseUrl(Fixtures.url("system_db"));
+		task.setSystemDatabaseUser(Fixtures.USER);
+		task.setSystemDatabasePassword("");
+		task.setTenantDatabaseClass(Fixtures.DRIVER);
+		task.setTenantDatabaseUrl(Fixtures.url("tenant_db"));
+		task.setTenantDatabaseUser(Fixtures.USER);
+		task.setTenantDatabasePassword("");
+		try {
+			task.execute();
+			fail();
+		} catch (BuildException expected) {
+		}
+		assertTrue(log.toString(), log.toString().contains("rollbacked(tenant database)"));
+		assertTrue(log.toString(), log.toString().contains("rollbacked(system database)"));
 	}
 }

@@ -1,6 +1,8 @@
 package jp.co.eldeto.ant.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +13,8 @@ import java.util.List;
 
 import jp.co.eldeto.Fixtures;
 
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +31,9 @@ public class UpdateTaskTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	/** 最後に実行したタスクのログ */
+	private StringBuilder log;
+
 	@Before
 	public void setUp() throws Exception {
 		Fixtures.reset("system_db").close();
@@ -40,7 +47,9 @@ public class UpdateTaskTest {
 
 	private void runTask(boolean init, String tenantDatabase) {
 		UpdateTask task = new UpdateTask();
-		task.setProject(Fixtures.project(folder.getRoot()));
+		Project project = Fixtures.project(folder.getRoot());
+		log = Fixtures.recordLog(project);
+		task.setProject(project);
 		task.setInit(init);
 		task.setSystemDatabaseClass(Fixtures.DRIVER);
 		task.setSystemDatabaseUrl(Fixtures.url("system_db"));
@@ -87,5 +96,19 @@ public class UpdateTaskTest {
 		runTask(false, "tenant_db");
 		assertEquals("pre-update-system post-update-system", tablesIn("system_db"));
 		assertEquals("pre-update-tenant post-update-tenant", tablesIn("tenant_db"));
+	}
+
+	/** SQLException でないエラー(スクリプトがない)でも、両方の接続をロールバックしてから閉じる */
+	@Test
+	public void twoDatabasesRollBackBothOnAMissingScript() throws Exception {
+		assertTrue(new File(folder.getRoot(), "sql/pre-update-tenant.sql").delete());
+		try {
+			runTask(true, "tenant_db");
+			fail();
+		} catch (BuildException expected) {
+		}
+		assertEquals("", tablesIn("system_db"));
+		assertTrue(log.toString(), log.toString().contains("rollbacked(tenant database)"));
+		assertTrue(log.toString(), log.toString().contains("rollbacked(system database)"));
 	}
 }

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.util.HashMap;
 import java.util.Map;
 
 import jp.co.eldeto.common.aid.jdk.javax.xml.DOMBuilder;
@@ -15,6 +16,7 @@ import jp.co.eldeto.system.workflow.engine.file.WorkflowFileManager;
 import org.jdom.Document;
 import org.jdom.JDOMException;
 import org.jdom.output.DOMOutputter;
+import org.jdom.output.XMLOutputter;
 
 /**
  * ワークフローの設定内容を読み込み、保存します。
@@ -72,6 +74,7 @@ public class WorkflowParameterManagerUtil {
      * @throws IOException ファイルの書き込みに失敗した場合
      */
     public static void writeDesignerConfigXml(String filePath, Map<String, String> map) throws IOException {
+        map = escapeValues(map);
         // FileOutputStream creates or truncates the file. An exception partway through leaves only
         // the lines written so far.
         File file = new File(filePath);
@@ -134,6 +137,7 @@ public class WorkflowParameterManagerUtil {
      * @throws IOException ファイルの書き込みに失敗した場合
      */
     public static void writeSystemConfigXml(String filePath, Map<String, String> map) throws IOException {
+        map = escapeValues(map);
         File file = new File(filePath);
         // The encoding is fixed to UTF-8 to match the declaration written on the first line.
         Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
@@ -174,6 +178,22 @@ public class WorkflowParameterManagerUtil {
             // reach the file.
             writer.close();
         }
+    }
+    
+    /**
+     * 値を要素の内容として書けるようにエスケープしたMapを返します。
+     * 値がnullの項目はnullのままとし、既定値が使われるようにします。
+     * 
+     * @param map 設定値
+     * @return エスケープした設定値
+     */
+    private static Map<String, String> escapeValues(Map<String, String> map) {
+        XMLOutputter outputter = new XMLOutputter();
+        Map<String, String> escaped = new HashMap<String, String>();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            escaped.put(entry.getKey(), entry.getValue() == null ? null : outputter.escapeElementEntities(entry.getValue()));
+        }
+        return escaped;
     }
     
 }
