@@ -88,6 +88,18 @@ public class JobSchedulerUpdate {
 		public InputStream getInputStream() { return this.tmpFileInputStream; }
 
 		/**
+		 * Binds the spooled bytes to the parameter at index, or SQL NULL when the source column
+		 * was NULL.
+		 */
+		public void setTo(PreparedStatement statement, int index) throws SQLException {
+			if (this.getInputStream() == null) {
+				statement.setNull(index, Types.VARBINARY);
+			} else {
+				statement.setBinaryStream(index, this.getInputStream(), this.getSize());
+			}
+		}
+
+		/**
 		 * The stream is closed before the file is deleted because some platforms refuse to delete
 		 * a file that is still open. The finally makes sure deletion is still attempted if closing
 		 * fails.
@@ -987,11 +999,7 @@ public class JobSchedulerUpdate {
 				// REQUESTS_RECOVERY
 				insertStatement.setBoolean(9, resultSet.getBoolean(9));
 				// JOB_DATA
-				if (blobFile.getInputStream() == null) {
-					insertStatement.setNull(10, Types.VARBINARY);
-				} else {
-					insertStatement.setBinaryStream(10, blobFile.getInputStream(), blobFile.getSize());
-				}
+				blobFile.setTo(insertStatement, 10);
 			}
 			// Closes the temporary files in reverse order of creation. Each close is quiet, so one
 			// failing file does not stop the others from being released.
@@ -1075,11 +1083,7 @@ public class JobSchedulerUpdate {
 				// MISFIRE_INSTR
 				insertStatement.setShort(15, resultSet.getShort(15));
 				// JOB_DATA
-				if (blobFile.getInputStream() == null) {
-					insertStatement.setNull(16, Types.VARBINARY);
-				} else {
-					insertStatement.setBinaryStream(16, blobFile.getInputStream(), blobFile.getSize());
-				}
+				blobFile.setTo(insertStatement, 16);
 			}
 			@Override
 			public void onResultSetClose() throws SQLException, IOException {
@@ -1281,11 +1285,7 @@ public class JobSchedulerUpdate {
 				// TRIGGER_GROUP
 				insertStatement.setString(3, tenantId);
 				// BLOB_DATA
-				if (blobFile.getInputStream() == null) {
-					insertStatement.setNull(4, Types.VARBINARY);
-				} else {
-					insertStatement.setBinaryStream(4, blobFile.getInputStream(), blobFile.getSize());
-				}
+				blobFile.setTo(insertStatement, 4);
 			}
 			@Override
 			public void onResultSetClose() throws SQLException, IOException {
@@ -1338,11 +1338,7 @@ public class JobSchedulerUpdate {
 				// CALENDAR_NAME
 				insertStatement.setString(2, resultSet.getString(2));
 				// CALENDAR
-				if (blobFile.getInputStream() == null) {
-					insertStatement.setNull(3, Types.VARBINARY);
-				} else {
-					insertStatement.setBinaryStream(3, blobFile.getInputStream(), blobFile.getSize());
-				}
+				blobFile.setTo(insertStatement, 3);
 			}
 			@Override
 			public void onResultSetClose() throws SQLException, IOException {
