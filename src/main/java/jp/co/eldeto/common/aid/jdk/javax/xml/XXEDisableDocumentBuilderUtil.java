@@ -54,14 +54,8 @@ public class XXEDisableDocumentBuilderUtil {
      * @throws ParserConfigurationException e
      */
     public static DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
-        DocumentBuilder builder = null;
-
         // DocumentBuilder 生成処理
-        try {
-            builder = factory.newDocumentBuilder();
-        } catch (ParserConfigurationException e) {
-            throw e;
-        }
+        DocumentBuilder builder = factory.newDocumentBuilder();
 
         // EntityResolver設定
         builder.setEntityResolver(resolver);
