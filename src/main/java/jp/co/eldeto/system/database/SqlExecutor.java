@@ -201,7 +201,7 @@ public final class SqlExecutor {
 		// FileReader decodes with the platform default charset. A missing common file raises
 		// FileNotFoundException here. The whole file is read into memory before any statement
 		// runs.
-		java.io.Reader reader = new BufferedReader(new FileReader(file));
+		Reader reader = new BufferedReader(new FileReader(file));
 		try {
 			executeMultipleSql(connection, IOUtil.readFully(reader), logger, callback);
 			logger.info("executed sql file: " + file.getPath());
